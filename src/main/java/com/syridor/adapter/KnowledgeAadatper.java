@@ -79,18 +79,25 @@ public class KnowledgeAadatper extends BaseAdapter {
 		// configuration.
 		imgLoader.init(ImageLoaderConfiguration.createDefault(context));
 		path = list.get(position).getImg();
-		// mRunnable reads path, and mHandler writes img_photo, only when they run; getView
-		// reassigns both fields on every call.
-		Thread mThread = new Thread(mRunnable);
+		// The row's own path and ImageView go with its thread, so its picture lands in this row.
+		Thread mThread = new Thread(new RowImage(path, img_photo));
 		mThread.start();
 
 		return view;
 	}
 
-	// Loads the image at path and passes the bitmap to mHandler
-	Runnable mRunnable = new Runnable()
+	// Loads the image at path and passes the bitmap, with the row's ImageView, to mHandler
+	class RowImage implements Runnable
 
 	{
+		final String path;
+		final ImageView img_photo;
+
+		RowImage(String path, ImageView img_photo) {
+			this.path = path;
+			this.img_photo = img_photo;
+		}
+
 		@Override
 		public void run() {
 
@@ -110,10 +117,10 @@ public class KnowledgeAadatper extends BaseAdapter {
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							// The bitmap rides in message.obj so setImageBitmap runs on mHandler's
-							// thread.
+							// The row's ImageView and bitmap ride in message.obj so setImageBitmap
+							// runs on mHandler's thread.
 							Message message = mHandler.obtainMessage();
-							message.obj = loadedImage;
+							message.obj = new Object[] { img_photo, loadedImage };
 							mHandler.sendMessage(message);
 						}
 					});
@@ -127,7 +134,8 @@ public class KnowledgeAadatper extends BaseAdapter {
 	Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			img_photo.setImageBitmap((Bitmap) msg.obj);
+			Object[] row = (Object[]) msg.obj;
+			((ImageView) row[0]).setImageBitmap((Bitmap) row[1]);
 		}
 
 	};

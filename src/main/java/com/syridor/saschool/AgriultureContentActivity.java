@@ -31,7 +31,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -298,18 +297,11 @@ public class AgriultureContentActivity extends Activity implements
 			// 初始化图片加载器.
 			imgLoader.init(ImageLoaderConfiguration
 					.createDefault(AgriultureContentActivity.this));
-			// loadImage returns at once; Image is assigned later by the callback on its own
-			// schedule.
-			ImageLoader.getInstance().loadImage(
+			// loadImageSync returns once the download ends, so Image is set before the model is
+			// handed on.
+			Image = ImageLoader.getInstance().loadImageSync(
 					"http://tnfs.tngou.net/image" + myModel.getImg(),
-					myImgSize, imageOptions, new SimpleImageLoadingListener() {
-						public void onLoadingComplete(String imageUri,
-								View view, Bitmap loadedImage) {
-							super.onLoadingComplete(imageUri, view,
-									loadedImage);
-							Image = loadedImage;
-						}
-					});
+					myImgSize, imageOptions);
 			// Views may only be touched on the UI thread, so the parsed model is handed to
 			// mHandler.
 			Message msg = mHandler.obtainMessage();

@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
@@ -32,7 +31,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -122,21 +120,12 @@ public class HealthyMenuContentActivity extends Activity implements
 					.build();// 设置完成一个DisplayImageOptions 对象
 			imgLoader.init(ImageLoaderConfiguration.createDefault(HealthyMenuContentActivity.this));
 			// The model's img value is appended directly after "image" with no separator, so it
-			// must begin with its own slash. loadImage returns before the download ends, and the
-			// bitmap reaches Image only through the callback.
-			ImageLoader.getInstance().loadImage(
+			// must begin with its own slash. loadImageSync returns once the download ends, so
+			// Image holds the picture (or null if it failed) before the handler shows it.
+			Image = ImageLoader.getInstance().loadImageSync(
 					"http://tnfs.tngou.net/image" + myModel.getImg(),
-					imageSize, options, new SimpleImageLoadingListener() {
-						@Override
-						public void onLoadingComplete(String imageUri,
-								View view, Bitmap loadedImage) {
-							super.onLoadingComplete(imageUri, view, loadedImage);
-							Image = loadedImage;
-						};
-					});
+					imageSize, options);
 
-			// Sent as soon as loadImage returns, so the handler shows whatever Image holds at that
-			// moment, which is null if the callback has not run yet.
 			Message msg = mHandler.obtainMessage();
 			msg.obj = myModel;
 			mHandler.sendMessage(msg);
@@ -153,12 +142,9 @@ public class HealthyMenuContentActivity extends Activity implements
 			name = contentModel.getName();
 			// Concatenating with "" shows a null name as the text "null".
 			txt_biaoti.setText(name + "");
-			// sp + "" is a plain String, so the styling and the inline images fetched above are
-			// not displayed.
-			txt_content.setText(sp + "");
+			txt_content.setText(sp);
 			img_agrulture.setImageBitmap(Image);
 			dialog.dismiss();
-			Looper.loop();
 
 		};
 	};
@@ -184,7 +170,8 @@ public class HealthyMenuContentActivity extends Activity implements
 				.findViewById(R.id.lin_qq_fenxiang);
 		lin_weibo_fenxiang = (LinearLayout) conView
 				.findViewById(R.id.lin_weibo_fenxiang);
-
+		lin_weixin = (LinearLayout) conView.findViewById(R.id.lin_weixin);
+		lin_weixin.setOnClickListener(this);
 		lin_weibo_fenxiang.setOnClickListener(this);
 		lin_qq_fenxiang.setOnClickListener(this);
 		lin_nongye_fenxiang.setOnClickListener(this);

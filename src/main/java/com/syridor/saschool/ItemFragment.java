@@ -48,6 +48,8 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         contextView = inflater.inflate(R.layout.fragment_item, null);
+        // Read before the request starts, whose URL carries it.
+        id = this.getArguments().getInt("id");
         Thread mThread = new Thread(mRunnable);
         mThread.start();
         return contextView;
@@ -55,8 +57,6 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        
-        id = this.getArguments().getInt("id");
         
         dialog = ProgressDialog.show(getActivity(), "提示", "正在加载...");
         mListView = (XListView) getView().findViewById(R.id.listview01);

@@ -1,0 +1,32 @@
+package com.syridor.model;
+
+/**
+ * One knowledge article, as api/lore/show answers it; message is its HTML body.
+ */
+public class KnowledgeContentModel {
+	private String title;
+	private String description;
+	private String img;
+	private String url;
+	private String message;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}

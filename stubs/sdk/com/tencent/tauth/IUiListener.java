@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the QQ (Tencent) open SDK, which no package registry serves: only the members this
+ * app calls. There is no QQ app here, so a share is answered from what it carries.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+	void onComplete(Object response);
+
+	void onError(UiError uiError);
+
+	void onCancel();
+}

@@ -25,7 +25,7 @@ public class Tencent {
 	}
 
 	/**
-	 * Answers onComplete with what was shared when the share has a title and a targetUrl, and
+	 * Answers onComplete, echoing what was shared, when the share has a title and a targetUrl, and
 	 * onError naming the first of them that is missing otherwise.
 	 */
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
@@ -39,8 +39,10 @@ public class Tencent {
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		answer.put("ret", 0);
 		answer.put("appid", appId);
-		answer.put("title", params.getString("title"));
-		answer.put("targetUrl", params.getString("targetUrl"));
+		for (String key : new String[] { "title", "summary", "targetUrl" }) {
+			answer.put(key, params.getString(key));
+		}
+		answer.put("imageUrl", params.getStringArrayList("imageUrl"));
 		listener.onComplete(new JSONObject(answer));
 	}
 }

@@ -1,32 +1,7 @@
 package com.syridor.model;
 
 /**
- * One knowledge article, as api/lore/show answers it; message is its HTML body.
+ * One knowledge article, as api/lore/show answers it: the same shape as a health-news article.
  */
-public class KnowledgeContentModel {
-	private String title;
-	private String description;
-	private String img;
-	private String url;
-	private String message;
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public String getImg() {
-		return img;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public String getMessage() {
-		return message;
-	}
+public class KnowledgeContentModel extends HealthyContentModel {
 }

@@ -2,8 +2,8 @@
  * Stand-in for the web API the app reads (www.tngou.net/api/... and its pictures under
  * tnfs.tngou.net/image), which can't be had here: a small HTTP server on 127.0.0.1. The app
  * reaches it unchanged through the JVM's http.proxyHost / http.proxyPort. Every answer is computed
- * from a data file, stubs/api/data.json unless the system property api.data (or the second
- * argument of main) names another; pictures come from the image/ folder beside that file.
+ * from a data file, stubs/api/data.json unless the system property api.data names another;
+ * pictures come from the image/ folder beside that file.
  */
 package stubs.api;
 
@@ -104,7 +104,6 @@ public class ApiServer {
 			pageItems.add(row);
 		}
 		JsonObject answer = new JsonObject();
-		answer.addProperty("total", chosen.size());
 		answer.add("tngou", pageItems);
 		return answer;
 	}
@@ -137,12 +136,5 @@ public class ApiServer {
 		} catch (NumberFormatException e) {
 			return otherwise;
 		}
-	}
-
-	/** Serves until stopped: arguments [port [data file]]. */
-	public static void main(String[] args) throws IOException {
-		File dataFile = new File(args.length > 1 ? args[1] : System.getProperty("api.data", "stubs/api/data.json"));
-		ApiServer api = new ApiServer(dataFile, args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("API stand-in on 127.0.0.1:" + api.getPort() + " serving " + dataFile);
 	}
 }

@@ -32,7 +32,7 @@ public class Tencent {
 		for (String key : new String[] { "title", "targetUrl" }) {
 			String value = params.getString(key);
 			if (value == null || value.isEmpty()) {
-				listener.onError(new UiError(-6, "缺少 " + key, null));
+				listener.onError(new UiError("缺少 " + key));
 				return;
 			}
 		}

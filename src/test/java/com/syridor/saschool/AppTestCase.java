@@ -14,7 +14,6 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -47,10 +46,6 @@ public abstract class AppTestCase {
 			Thread.sleep(1);
 		}
 		assertTrue("timed out", done.getAsBoolean());
-	}
-
-	protected static <T extends Activity> T launch(Class<T> screen, String key, String id) {
-		return Robolectric.buildActivity(screen, new Intent().putExtra(key, id)).setup().get();
 	}
 
 	protected static String text(View root, int id) {

@@ -74,19 +74,24 @@ public class ListsTest extends AppTestCase {
 		assertEquals("4", open.getStringExtra("listid"));
 	}
 
-	private static void checkTab(int tab, int listId, int rows, String title, Class<?> screen, String key)
+	/** Checks the tab's second row and its tap, and answers the time that row showed. */
+	private static String checkTab(int tab, int listId, int rows, String title, Class<?> screen, String key)
 			throws InterruptedException {
 		MainActivity main = mainOnTab(tab);
 		XListView list = (XListView) main.findViewById(listId);
 		assertEquals(title, titles(list, rows).get(1));
+		String time = text(list.getChildAt(2), R.id.txt_time);
 		Intent open = tap(main, list, 2);
 		assertEquals(screen.getName(), open.getComponent().getClassName());
 		assertEquals("2", open.getStringExtra(key));
+		return time;
 	}
 
 	@Test
 	public void agricultureListsTenRowsAndATapOpensTheArticle() throws Exception {
-		checkTab(R.id.re_haoyou, R.id.nongye_list, 10, "玉米合理密植", AgriultureContentActivity.class, "listid");
+		String time = checkTab(R.id.re_haoyou, R.id.nongye_list, 10, "玉米合理密植", AgriultureContentActivity.class,
+				"listid");
+		assertTrue(time, time.startsWith("2016-03-02"));
 	}
 
 	@Test

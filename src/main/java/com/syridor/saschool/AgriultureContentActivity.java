@@ -259,6 +259,11 @@ public class AgriultureContentActivity extends Activity implements
 							+ listid);
 			Gson gson = new Gson();
 			myModel = gson.fromJson(shuju, AgricultureContentModel.class);
+			// A failed request answers "", which parses to null: the handler gets no model.
+			if (myModel == null) {
+				mHandler.sendEmptyMessage(0);
+				return;
+			}
 			// html中含有图片
 			String source = myModel.getMessage();
 			// fromHtml calls the ImageGetter synchronously for every img tag, downloading each
@@ -272,6 +277,7 @@ public class AgriultureContentActivity extends Activity implements
 						URL url = new URL(source);
 						InputStream is = url.openStream();
 						myDrawable = Drawable.createFromStream(is, "src");
+						is.close();
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -316,6 +322,13 @@ public class AgriultureContentActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			// 内容，名称.
 			AgricultureContentModel myModel = (AgricultureContentModel) msg.obj;
+			// No model: the hint is shown and the screen, which has nothing to show, closes.
+			if (myModel == null) {
+				Toast.makeText(AgriultureContentActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
+				dialog.dismiss();
+				finish();
+				return;
+			}
 			detail = myModel.getMessage();
 			name = myModel.getTitle();
 			// 显示控件

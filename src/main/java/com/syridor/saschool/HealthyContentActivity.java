@@ -36,6 +36,7 @@ import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -68,14 +69,19 @@ public class HealthyContentActivity extends Activity implements View.OnClickList
 
 	/**
 	 * Runs on the thread started in onCreate, because the request and every image download inside
-	 * Html.fromHtml block on the network. It reads listid, width and height, which onCreate sets
-	 * before starting the thread.
+	 * Html.fromHtml block on the network. It reads listid and width, which onCreate sets before
+	 * starting the thread.
 	 */
 	Runnable mRunnable = new Runnable() {
 		public void run() {
 			shuju = MyListUtil.getRequset("http://www.tngou.net/api/info/show?id="+listid);
 			Gson gson = new Gson();
 			myModel = gson.fromJson(shuju, HealthyContentModel.class);
+			// A failed request answers "", which parses to null: the handler gets no model.
+			if (myModel == null) {
+				mHandler.sendEmptyMessage(0);
+				return;
+			}
 
 			// fromHtml calls the getter synchronously for each img tag, so every image is
 			// downloaded here before the result is posted.
@@ -83,9 +89,8 @@ public class HealthyContentActivity extends Activity implements View.OnClickList
 				@Override
 				public Drawable getDrawable(String source) {
 					Drawable myDrawable = null;
-					try {
-						myDrawable = Drawable.createFromStream(new URL(
-								source).openStream(), "src");
+					try (InputStream is = new URL(source).openStream()) {
+						myDrawable = Drawable.createFromStream(is, "src");
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -96,12 +101,10 @@ public class HealthyContentActivity extends Activity implements View.OnClickList
 					if (myDrawable == null) {
 						return null;
 					}
-					// The bounds add half the screen height to the width and half the screen width
-					// to the height. On a 1080x1920 screen, a 200x100 image gets bounds of
-					// 1160x640.
-					myDrawable.setBounds(0, 0, myDrawable.getIntrinsicWidth()
-							+ height / 2, myDrawable.getIntrinsicHeight()
-							+ width / 2);
+					// The image fills the screen's width and keeps its shape. On a 1080x1920
+					// screen, a 200x100 image gets bounds of 1080x540.
+					myDrawable.setBounds(0, 0, width, myDrawable.getIntrinsicHeight()
+							* width / myDrawable.getIntrinsicWidth());
 					return myDrawable;
 				}
 
@@ -120,6 +123,13 @@ public class HealthyContentActivity extends Activity implements View.OnClickList
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			HealthyContentModel contentModel = (HealthyContentModel) msg.obj;
+			// No model: the hint is shown and the screen, which has nothing to show, closes.
+			if (contentModel == null) {
+				Toast.makeText(HealthyContentActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
+				dialog.dismiss();
+				finish();
+				return;
+			}
 			detail = contentModel.getMessage();
 			name = contentModel.getTitle();
 
@@ -172,8 +182,7 @@ public class HealthyContentActivity extends Activity implements View.OnClickList
 		// 接收微博客户端返回的数据
 		mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
 
-		// Must be filled before the thread starts, because the image getter reads width and
-		// height.
+		// Must be filled before the thread starts, because the image getter reads width.
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		width = metric.widthPixels; // 屏幕宽度（像素）

@@ -40,6 +40,7 @@ import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -82,6 +83,11 @@ public class HealthyMenuContentActivity extends Activity implements
 					.getRequset("http://www.tngou.net/api/food/show?id=" + hid);
 			Gson gson = new Gson();
 			myModel = gson.fromJson(shuju, HealthyMenuContentModel.class);
+			// A failed request answers "", which parses to null: the handler gets no model.
+			if (myModel == null) {
+				mHandler.sendEmptyMessage(0);
+				return;
+			}
 
 			// fromHtml calls the getter synchronously for each img tag, so all inline images are
 			// fetched on this thread.
@@ -89,9 +95,8 @@ public class HealthyMenuContentActivity extends Activity implements
 				@Override
 				public Drawable getDrawable(String source) {
 					Drawable myDrawable = null;
-					try {
-						myDrawable = Drawable.createFromStream(new URL(
-								source).openStream(), "src");
+					try (InputStream is = new URL(source).openStream()) {
+						myDrawable = Drawable.createFromStream(is, "src");
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -138,6 +143,13 @@ public class HealthyMenuContentActivity extends Activity implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			HealthyMenuContentModel contentModel = (HealthyMenuContentModel) msg.obj;
+			// No model: the hint is shown and the screen, which has nothing to show, closes.
+			if (contentModel == null) {
+				Toast.makeText(HealthyMenuContentActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
+				dialog.dismiss();
+				finish();
+				return;
+			}
 			detail = contentModel.getMessage();
 			name = contentModel.getName();
 			// Concatenating with "" shows a null name as the text "null".

@@ -42,6 +42,7 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.constant.WBConstants;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -82,13 +83,18 @@ public class KnowledgeContentActivity extends Activity implements View.OnClickLi
             shuju = MyListUtil.getRequset("http://www.tngou.net/api/lore/show?id="+listid);
             Gson gson = new Gson();
             myModel = gson.fromJson(shuju, KnowledgeContentModel.class);
+            // A failed request answers "", which parses to null: the handler gets no model.
+            if (myModel == null) {
+                mHandler.sendEmptyMessage(0);
+                return;
+            }
             //获取网络图片转换为Spanned 
             sp = Html.fromHtml(myModel.getMessage(), new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
                     Drawable myDrawable = null;  
-                    try {   
-                        myDrawable = Drawable.createFromStream(new URL(source).openStream(),"src");  
+                    try (InputStream is = new URL(source).openStream()) {
+                        myDrawable = Drawable.createFromStream(is,"src");
                     } catch (MalformedURLException e) {   
                         e.printStackTrace();  
                     } catch (IOException e) {   
@@ -135,6 +141,13 @@ public class KnowledgeContentActivity extends Activity implements View.OnClickLi
     Handler mHandler = new Handler(){
         public void handleMessage(Message msg) {
             KnowledgeContentModel contentModel = (KnowledgeContentModel) msg.obj;
+            // No model: the hint is shown and the screen, which has nothing to show, closes.
+            if (contentModel == null) {
+                Toast.makeText(KnowledgeContentActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+                finish();
+                return;
+            }
             detail = contentModel.getMessage();
             name = contentModel.getTitle();
             txt_biaoti.setText(name);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
@@ -27,6 +29,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 public class ContentTest extends AppTestCase {
 
@@ -66,12 +72,29 @@ public class ContentTest extends AppTestCase {
 			ImageSpan[] pictures = ((Spanned) body).getSpans(0, body.length(), ImageSpan.class);
 			assertEquals(1, pictures.length);
 			assertEquals(24, ((BitmapDrawable) pictures[0].getDrawable()).getBitmap().getWidth());
+			Rect bounds = pictures[0].getDrawable().getBounds();
+			assertEquals("a square picture stays square", bounds.width(), bounds.height());
 			ImageView header = (ImageView) article.findViewById(R.id.img_agrulture);
 			if (header != null) {
 				assertNotNull(screen.type().getName(), ((BitmapDrawable) header.getDrawable()).getBitmap());
 			}
 			article.findViewById(R.id.img_back).performClick();
 			assertTrue(article.isFinishing());
+		}
+	}
+
+	@Test
+	public void anUnreachableServerShowsTheNetworkHintAndClosesTheScreen() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		for (Screen screen : SCREENS) {
+			ShadowToast.reset();
+			Activity article = Robolectric.buildActivity(screen.type(), new Intent().putExtra(screen.key(), "1"))
+					.setup().get();
+			waitFor(() -> "请检查网络！".equals(toast()));
+			assertTrue(article.isFinishing());
+			assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		}
 	}
 

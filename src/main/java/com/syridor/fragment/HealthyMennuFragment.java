@@ -41,9 +41,12 @@ public class HealthyMennuFragment extends Fragment implements XListView.IXListVi
 		public void run() {
 			// Runs on a worker thread. For example, after two load-mores yeshu is 3, so this
 			// requests page=3&rows=10.
-			data = MyListUtil.getRequset("http://www.tngou.net/api/food/list?id="+id+"&page="+yeshu+"&rows=10");
+			// The page asked for goes with its answer, so the handler knows to replace or append.
+			int page = yeshu;
+			data = MyListUtil.getRequset("http://www.tngou.net/api/food/list?id="+id+"&page="+page+"&rows=10");
 			Message msg = mHandler.obtainMessage();
 			msg.obj = data;
+			msg.arg1 = page;
 			mHandler.sendMessage(msg);
 		}
 	};
@@ -63,9 +66,13 @@ public class HealthyMennuFragment extends Fragment implements XListView.IXListVi
 				// branches so the spinner does not stay up.
 				Toast.makeText(getActivity(), "请检查网络！", Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
+			}else if (msg.arg1 > 1 && aadatper != null) {
+				// A later page is appended to the rows shown, and the list stays where it is.
+				jieshu.addAll(myModel.getTngou());
+				aadatper.notifyDataSetChanged();
+				dialog.dismiss();
 			}else {
-				// Each response replaces jieshu with that page alone, so item clicks index into
-				// the last page loaded.
+				// Page 1 replaces the rows shown.
 				jieshu = myModel.getTngou();
 				//将数据绑定到适配器
 				aadatper = new HealthyMenuBaseAadaatper(getActivity(), jieshu);

@@ -41,9 +41,12 @@ public class KnowledgeFragment extends Fragment implements XListView.IXListViewL
 		public void run() {
 			// Runs off the main thread. The current yeshu goes into the URL, so yeshu 2 requests
 			// page=2&rows=10.
-			data = MyListUtil.getRequset("http://www.tngou.net/api/lore/list?id="+id+"&page="+yeshu+"&rows=10");
+			// The page asked for goes with its answer, so the handler knows to replace or append.
+			int page = yeshu;
+			data = MyListUtil.getRequset("http://www.tngou.net/api/lore/list?id="+id+"&page="+page+"&rows=10");
 			Message msg = mHandler.obtainMessage();
 			msg.obj = data;
+			msg.arg1 = page;
 			mHandler.sendMessage(msg);
 		}
 	};
@@ -63,8 +66,13 @@ public class KnowledgeFragment extends Fragment implements XListView.IXListViewL
 				// branch.
 				Toast.makeText(getActivity(), "请检查网络！", Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
+			}else if (msg.arg1 > 1 && aadatper != null) {
+				// A later page is appended to the rows shown, and the list stays where it is.
+				jieshu.addAll(myModel.getTngou());
+				aadatper.notifyDataSetChanged();
+				dialog.dismiss();
 			}else {
-				// jieshu is swapped for the new page instead of being appended to.
+				// Page 1 replaces the rows shown.
 				jieshu = myModel.getTngou();
 				//将数据绑定到适配器
 				aadatper = new KnowledgeAadatper(getActivity(), jieshu);

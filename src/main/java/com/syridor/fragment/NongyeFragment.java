@@ -39,9 +39,12 @@ public class NongyeFragment extends Fragment implements XListView.IXListViewList
 	Runnable mRunnable = new Runnable() {
 		public void run() {
 			//获取url
-			data = MyListUtil.getRequset("http://www.tngou.net/api/tech/list?id="+id+"&page="+yeshu+"&rows=10");
+			// The page asked for goes with its answer, so the handler knows to replace or append.
+			int page = yeshu;
+			data = MyListUtil.getRequset("http://www.tngou.net/api/tech/list?id="+id+"&page="+page+"&rows=10");
 			Message msg = mHandler.obtainMessage();
 			msg.obj = data;
+			msg.arg1 = page;
 			mHandler.sendMessage(msg);
 		}
 	};
@@ -61,8 +64,13 @@ public class NongyeFragment extends Fragment implements XListView.IXListViewList
 				// branches.
 				Toast.makeText(getActivity(), "请检查网络！", Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
+			}else if (msg.arg1 > 1 && aadatper != null) {
+				// A later page is appended to the rows shown, and the list stays where it is.
+				jieshu.addAll(myModel.getTngou());
+				aadatper.notifyDataSetChanged();
+				dialog.dismiss();
 			}else {
-				// Replaces jieshu with only this page's rows.
+				// Page 1 replaces the rows shown.
 				jieshu = myModel.getTngou();
 				//将数据绑定到适配器
 				aadatper = new AgriultureBaseAadatper(getActivity(), jieshu);

@@ -83,9 +83,12 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
         public void run() {
               // Runs off the UI thread, so the result is handed to mHandler instead of touching
               // views here.
-              data = MyListUtil.getRequset("http://www.tngou.net/api/info/list?id="+id+"&page="+yeshu+"&rows=10");
+              // The page asked for goes with its answer, so the handler knows to replace or append.
+              int page = yeshu;
+              data = MyListUtil.getRequset("http://www.tngou.net/api/info/list?id="+id+"&page="+page+"&rows=10");
               Message msg = mHandler.obtainMessage();
               msg.obj=data ;
+              msg.arg1 = page;
               mHandler.sendMessage(msg);
         }
     };
@@ -104,6 +107,11 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
              if(myModel == null){
                  Toast.makeText(getActivity(), "请检查网络！", 0).show();
                  dialog.dismiss();
+             }else if (msg.arg1 > 1 && aadatper != null) {
+              // A later page is appended to the rows shown, and the list stays where it is.
+              jieshu.addAll(myModel.getTngou());
+              aadatper.notifyDataSetChanged();
+              dialog.dismiss();
              }else{
               jieshu = myModel.getTngou(); 
               aadatper = new MyBaseAadatper(getActivity(), jieshu);

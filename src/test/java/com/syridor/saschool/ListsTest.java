@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syridor.darinnew.R;
+import com.syridor.model.AgricultureListModel;
 import com.syridor.xlistview.XListView;
 
 import org.junit.Test;
@@ -112,8 +113,13 @@ public class ListsTest extends AppTestCase {
 		waitFor(() -> list.getLastVisiblePosition() == 11);
 		list.setSelection(11);
 		drag(list, 300, 100);
-		assertEquals(Arrays.asList("茶园施肥方法", "土壤改良技术"), titles(list, 2));
+		waitFor(() -> list.getAdapter().getCount() == 14);
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		assertEquals("水稻育秧技术", ((AgricultureListModel.Tngou) list.getItemAtPosition(1)).getTitle());
+		assertEquals("土壤改良技术", ((AgricultureListModel.Tngou) list.getItemAtPosition(12)).getTitle());
 
+		list.setSelection(0);
+		waitFor(() -> list.getFirstVisiblePosition() == 0);
 		drag(list, 100, 300);
 		assertEquals("水稻育秧技术", titles(list, 10).get(0));
 	}

@@ -58,7 +58,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         re_faxian.setOnClickListener(this);
         re_haoyou.setOnClickListener(this);
         re_wo.setOnClickListener(this);
-        // This first call only adds FindFragment. The icon resets in setFragment's else branches
+        // After a rotation or a restart the manager restores the pages already opened; they are
+        // taken back by tag, so they are hidden and shown again rather than added once more.
+        oneFragment = (FindFragment) manager.findFragmentByTag("1");
+        twoFragment = (NongyeFragment) manager.findFragmentByTag("2");
+        threeFragment = (HealthyMennuFragment) manager.findFragmentByTag("3");
+        fourFragment = (KnowledgeFragment) manager.findFragmentByTag("4");
+        // On a first start this call only adds FindFragment. The icon resets in setFragment's else branches
         // run only when the fragment already exists.
         setFragment(1);
     }
@@ -103,7 +109,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if(num == 1){
             if(oneFragment == null){
                 oneFragment = new FindFragment();
-                transaction.add(R.id.content, oneFragment);
+                transaction.add(R.id.content, oneFragment, "1");
             }else{
                 transaction.show(oneFragment);
                 btn_haoyou.setBackgroundResource(R.drawable.n);
@@ -113,7 +119,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }else if(num == 2){
             if(twoFragment == null){
                 twoFragment = new NongyeFragment();
-                transaction.add(R.id.content, twoFragment);
+                transaction.add(R.id.content, twoFragment, "2");
             }else{
                 transaction.show(twoFragment);
                 btn_faxian.setBackgroundResource(R.drawable.x_1);
@@ -123,7 +129,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }else if(num == 3){
             if(threeFragment == null){
                 threeFragment = new HealthyMennuFragment();
-                transaction.add(R.id.content, threeFragment);
+                transaction.add(R.id.content, threeFragment, "3");
             }else{
                 transaction.show(threeFragment);
                 btn_faxian.setBackgroundResource(R.drawable.x_1);
@@ -133,7 +139,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }else if(num == 4){
             if(fourFragment == null){
                 fourFragment = new KnowledgeFragment();
-                transaction.add(R.id.content, fourFragment);
+                transaction.add(R.id.content, fourFragment, "4");
             }else{
                 transaction.show(fourFragment);
                 btn_faxian.setBackgroundResource(R.drawable.x_1);

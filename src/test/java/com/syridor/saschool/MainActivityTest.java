@@ -16,6 +16,7 @@ import com.syridor.darinnew.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -61,6 +62,19 @@ public class MainActivityTest extends AppTestCase {
 		assertSame(two, main.twoFragment);
 		assertTrue(main.twoFragment.isVisible());
 		assertTrue(main.fourFragment.isHidden());
+	}
+
+	@Test
+	public void aRecreatedMainScreenTakesBackItsPagesAndShowsOnlyOne() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.re_haoyou).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.oneFragment.isVisible());
+		assertTrue(main.twoFragment.isHidden());
+		assertEquals(1, main.getSupportFragmentManager().getFragments().stream()
+				.filter(page -> page != null && page.isVisible()).count());
 	}
 
 	/** Presses back; true when the app then called System.exit(0), which is caught here. */

@@ -59,7 +59,7 @@ public class HealthyMenuBaseAadaatper extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		sDateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+		sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
 		// getCount() must hold epoch milliseconds as digits; null or other text throws
 		// NumberFormatException.
 		String time = sDateFormat.format(new Date(Long.parseLong(list

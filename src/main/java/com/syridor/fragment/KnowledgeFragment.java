@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.syridor.adapter.KnowledgeAadatper;
+import com.syridor.adapter.KnowledgeAdapter;
 import com.syridor.darinnew.R;
 import com.syridor.model.KnowledgeListModel;
 import com.syridor.saschool.GuanyuActivity;
@@ -66,17 +66,17 @@ public class KnowledgeFragment extends Fragment implements XListView.IXListViewL
 				// branch.
 				Toast.makeText(getActivity(), "请检查网络！", Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
-			}else if (msg.arg1 > 1 && aadatper != null) {
+			}else if (msg.arg1 > 1 && adapter != null) {
 				// A later page is appended to the rows shown, and the list stays where it is.
 				jieshu.addAll(myModel.getTngou());
-				aadatper.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				dialog.dismiss();
 			}else {
 				// Page 1 replaces the rows shown.
 				jieshu = myModel.getTngou();
 				//将数据绑定到适配器
-				aadatper = new KnowledgeAadatper(getActivity(), jieshu);
-				mListView.setAdapter(aadatper);
+				adapter = new KnowledgeAdapter(getActivity(), jieshu);
+				mListView.setAdapter(adapter);
 				dialog.dismiss();
 			}
 		}
@@ -84,7 +84,7 @@ public class KnowledgeFragment extends Fragment implements XListView.IXListViewL
 	int id;
 	KnowledgeListModel myModel;
 	ArrayList<KnowledgeListModel.Tngou> jieshu;
-	KnowledgeAadatper aadatper;
+	KnowledgeAdapter adapter;
 	ProgressDialog dialog;
 	@Override
 	public View onCreateView(LayoutInflater inflater,

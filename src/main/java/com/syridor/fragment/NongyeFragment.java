@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.syridor.adapter.AgriultureBaseAadatper;
+import com.syridor.adapter.AgricultureBaseAdapter;
 import com.syridor.darinnew.R;
 import com.syridor.model.AgricultureListModel;
 import com.syridor.saschool.AgriultureContentActivity;
@@ -64,17 +64,17 @@ public class NongyeFragment extends Fragment implements XListView.IXListViewList
 				// branches.
 				Toast.makeText(getActivity(), "请检查网络！", Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
-			}else if (msg.arg1 > 1 && aadatper != null) {
+			}else if (msg.arg1 > 1 && adapter != null) {
 				// A later page is appended to the rows shown, and the list stays where it is.
 				jieshu.addAll(myModel.getTngou());
-				aadatper.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				dialog.dismiss();
 			}else {
 				// Page 1 replaces the rows shown.
 				jieshu = myModel.getTngou();
 				//将数据绑定到适配器
-				aadatper = new AgriultureBaseAadatper(getActivity(), jieshu);
-				mListView.setAdapter(aadatper);
+				adapter = new AgricultureBaseAdapter(getActivity(), jieshu);
+				mListView.setAdapter(adapter);
 				dialog.dismiss();
 			}
 		}
@@ -82,7 +82,7 @@ public class NongyeFragment extends Fragment implements XListView.IXListViewList
 	int id;
 	AgricultureListModel myModel;
 	ArrayList<AgricultureListModel.Tngou> jieshu;
-	AgriultureBaseAadatper aadatper;
+	AgricultureBaseAdapter adapter;
 	ProgressDialog dialog;
 	
 	@Override

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.syridor.adapter.MyBaseAadatper;
+import com.syridor.adapter.MyBaseAdapter;
 import com.syridor.darinnew.R;
 import com.syridor.model.HealthyListModel;
 import com.syridor.util.MyListUtil;
@@ -31,7 +31,7 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
     XListView mListView;
     
     ArrayList<HealthyListModel.Tngou> jieshu ;
-    MyBaseAadatper aadatper ;
+    MyBaseAdapter adapter ;
     
     String data ;
     int id;
@@ -107,15 +107,15 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
              if(myModel == null){
                  Toast.makeText(getActivity(), "请检查网络！", 0).show();
                  dialog.dismiss();
-             }else if (msg.arg1 > 1 && aadatper != null) {
+             }else if (msg.arg1 > 1 && adapter != null) {
               // A later page is appended to the rows shown, and the list stays where it is.
               jieshu.addAll(myModel.getTngou());
-              aadatper.notifyDataSetChanged();
+              adapter.notifyDataSetChanged();
               dialog.dismiss();
              }else{
               jieshu = myModel.getTngou(); 
-              aadatper = new MyBaseAadatper(getActivity(), jieshu);
-              mListView.setAdapter(aadatper);
+              adapter = new MyBaseAdapter(getActivity(), jieshu);
+              mListView.setAdapter(adapter);
               dialog.dismiss();
              }
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syridor.darinnew.R;
-import com.syridor.model.HealthyListModel;
+import com.syridor.model.AgricultureListModel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -23,9 +23,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class MyBaseAadatper extends BaseAdapter {
+public class AgricultureBaseAdapter extends BaseAdapter {
 	Context context;
-	ArrayList<HealthyListModel.Tngou> list;
+	ArrayList<AgricultureListModel.Tngou> list;
 	ImageView img_photo;
 	String path;
 	TextView txt_list;
@@ -35,15 +35,14 @@ public class MyBaseAadatper extends BaseAdapter {
 	int id = 0;
 	public ImageLoader imgLoader = ImageLoader.getInstance();
 
-	public MyBaseAadatper(Context context,
-			ArrayList<HealthyListModel.Tngou> list) {
+	public AgricultureBaseAdapter(Context context,
+			ArrayList<AgricultureListModel.Tngou> list) {
 		this.context = context;
 		this.list = list;
 	}
 
 	@Override
 	public int getCount() {
-		// A null list counts as empty.
 		return list == null ? 0 : list.size();
 	}
 
@@ -61,16 +60,17 @@ public class MyBaseAadatper extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
-		// getTime() must hold epoch milliseconds as digits; null or other text throws
+		// getCount() must hold epoch milliseconds as digits; null or other text throws
 		// NumberFormatException.
 		String time = sDateFormat.format(new Date(Long.parseLong(list
-				.get(position).getTime())));
+				.get(position).getCount())));
 		View view = LayoutInflater.from(context).inflate(R.layout.list_conetnt,
 				null);
 		img_photo = (ImageView) view.findViewById(R.id.img);
 		txt_list = (TextView) view.findViewById(R.id.thetitle);
 		txt_time = (TextView) view.findViewById(R.id.txt_time);
 		txt_zhong = (TextView) view.findViewById(R.id.zhong);
+		// Adding "" shows a null description as "null".
 		txt_zhong.setText(list.get(position).getDescription() + "");
 		txt_list.setText(list.get(position).getTitle());
 		txt_time.setText(time);
@@ -82,6 +82,7 @@ public class MyBaseAadatper extends BaseAdapter {
 		// The row's own path and ImageView go with its thread, so its picture lands in this row.
 		Thread mThread = new Thread(new RowImage(path, img_photo));
 		mThread.start();
+
 		return view;
 	}
 
@@ -115,6 +116,7 @@ public class MyBaseAadatper extends BaseAdapter {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
+
 							super.onLoadingComplete(imageUri, view, loadedImage);
 							// The row's ImageView and bitmap ride in message.obj so setImageBitmap
 							// runs on mHandler's thread.

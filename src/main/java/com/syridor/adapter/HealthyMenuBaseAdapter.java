@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syridor.darinnew.R;
-import com.syridor.model.AgricultureListModel;
+import com.syridor.model.HealthyMenuListModel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -23,20 +23,20 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class AgriultureBaseAadatper extends BaseAdapter {
+public class HealthyMenuBaseAdapter extends BaseAdapter {
 	Context context;
-	ArrayList<AgricultureListModel.Tngou> list;
+	ArrayList<HealthyMenuListModel.Tngou> list;
 	ImageView img_photo;
 	String path;
 	TextView txt_list;
 	TextView txt_time;
 	TextView txt_zhong;
 	SimpleDateFormat sDateFormat;
-	int id = 0;
+	int id;
 	public ImageLoader imgLoader = ImageLoader.getInstance();
 
-	public AgriultureBaseAadatper(Context context,
-			ArrayList<AgricultureListModel.Tngou> list) {
+	public HealthyMenuBaseAdapter(Context context,
+			ArrayList<HealthyMenuListModel.Tngou> list) {
 		this.context = context;
 		this.list = list;
 	}
@@ -70,9 +70,10 @@ public class AgriultureBaseAadatper extends BaseAdapter {
 		txt_list = (TextView) view.findViewById(R.id.thetitle);
 		txt_time = (TextView) view.findViewById(R.id.txt_time);
 		txt_zhong = (TextView) view.findViewById(R.id.zhong);
-		// Adding "" shows a null description as "null".
 		txt_zhong.setText(list.get(position).getDescription() + "");
-		txt_list.setText(list.get(position).getTitle());
+
+		// This list shows getName(), not getTitle(), as the row title.
+		txt_list.setText(list.get(position).getName());
 		txt_time.setText(time);
 		txt_list.getPaint().setFakeBoldText(true);
 		// Init must come before loadImage; once initialised, later calls keep the first
@@ -116,7 +117,6 @@ public class AgriultureBaseAadatper extends BaseAdapter {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
-
 							super.onLoadingComplete(imageUri, view, loadedImage);
 							// The row's ImageView and bitmap ride in message.obj so setImageBitmap
 							// runs on mHandler's thread.
@@ -138,7 +138,6 @@ public class AgriultureBaseAadatper extends BaseAdapter {
 
 			Object[] row = (Object[]) msg.obj;
 			((ImageView) row[0]).setImageBitmap((Bitmap) row[1]);
-
 		}
 
 	};

@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class KnowledgeAadatper extends BaseAdapter {
+public class KnowledgeAdapter extends BaseAdapter {
 	Context context;
 	ArrayList<KnowledgeListModel.Tngou> list;
 	ImageView img_photo;
@@ -35,7 +35,7 @@ public class KnowledgeAadatper extends BaseAdapter {
 	int id = 0;
 	public ImageLoader imgLoader = ImageLoader.getInstance();
 
-	public KnowledgeAadatper(Context context,
+	public KnowledgeAdapter(Context context,
 			ArrayList<KnowledgeListModel.Tngou> list) {
 		this.context = context;
 		this.list = list;

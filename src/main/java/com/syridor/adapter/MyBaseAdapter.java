@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syridor.darinnew.R;
-import com.syridor.model.HealthyMenuListModel;
+import com.syridor.model.HealthyListModel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -23,26 +23,27 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class HealthyMenuBaseAadaatper extends BaseAdapter {
+public class MyBaseAdapter extends BaseAdapter {
 	Context context;
-	ArrayList<HealthyMenuListModel.Tngou> list;
+	ArrayList<HealthyListModel.Tngou> list;
 	ImageView img_photo;
 	String path;
 	TextView txt_list;
 	TextView txt_time;
 	TextView txt_zhong;
 	SimpleDateFormat sDateFormat;
-	int id;
+	int id = 0;
 	public ImageLoader imgLoader = ImageLoader.getInstance();
 
-	public HealthyMenuBaseAadaatper(Context context,
-			ArrayList<HealthyMenuListModel.Tngou> list) {
+	public MyBaseAdapter(Context context,
+			ArrayList<HealthyListModel.Tngou> list) {
 		this.context = context;
 		this.list = list;
 	}
 
 	@Override
 	public int getCount() {
+		// A null list counts as empty.
 		return list == null ? 0 : list.size();
 	}
 
@@ -60,10 +61,10 @@ public class HealthyMenuBaseAadaatper extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
-		// getCount() must hold epoch milliseconds as digits; null or other text throws
+		// getTime() must hold epoch milliseconds as digits; null or other text throws
 		// NumberFormatException.
 		String time = sDateFormat.format(new Date(Long.parseLong(list
-				.get(position).getCount())));
+				.get(position).getTime())));
 		View view = LayoutInflater.from(context).inflate(R.layout.list_conetnt,
 				null);
 		img_photo = (ImageView) view.findViewById(R.id.img);
@@ -71,9 +72,7 @@ public class HealthyMenuBaseAadaatper extends BaseAdapter {
 		txt_time = (TextView) view.findViewById(R.id.txt_time);
 		txt_zhong = (TextView) view.findViewById(R.id.zhong);
 		txt_zhong.setText(list.get(position).getDescription() + "");
-
-		// This list shows getName(), not getTitle(), as the row title.
-		txt_list.setText(list.get(position).getName());
+		txt_list.setText(list.get(position).getTitle());
 		txt_time.setText(time);
 		txt_list.getPaint().setFakeBoldText(true);
 		// Init must come before loadImage; once initialised, later calls keep the first
@@ -83,7 +82,6 @@ public class HealthyMenuBaseAadaatper extends BaseAdapter {
 		// The row's own path and ImageView go with its thread, so its picture lands in this row.
 		Thread mThread = new Thread(new RowImage(path, img_photo));
 		mThread.start();
-
 		return view;
 	}
 
@@ -138,6 +136,7 @@ public class HealthyMenuBaseAadaatper extends BaseAdapter {
 
 			Object[] row = (Object[]) msg.obj;
 			((ImageView) row[0]).setImageBitmap((Bitmap) row[1]);
+
 		}
 
 	};

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.syridor.darinnew.R;
 import com.syridor.fragment.FindFragment;
-import com.syridor.fragment.HealthyMennuFragment;
+import com.syridor.fragment.HealthyMenuFragment;
 import com.syridor.fragment.KnowledgeFragment;
 import com.syridor.fragment.NongyeFragment;
 
@@ -33,7 +33,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private long exitTime = 0;
     FindFragment oneFragment = null;
     NongyeFragment twoFragment = null;
-    HealthyMennuFragment threeFragment = null;
+    HealthyMenuFragment threeFragment = null;
     KnowledgeFragment fourFragment = null;
                          
            
@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // taken back by tag, so they are hidden and shown again rather than added once more.
         oneFragment = (FindFragment) manager.findFragmentByTag("1");
         twoFragment = (NongyeFragment) manager.findFragmentByTag("2");
-        threeFragment = (HealthyMennuFragment) manager.findFragmentByTag("3");
+        threeFragment = (HealthyMenuFragment) manager.findFragmentByTag("3");
         fourFragment = (KnowledgeFragment) manager.findFragmentByTag("4");
         // On a first start this call only adds FindFragment. The icon resets in setFragment's else branches
         // run only when the fragment already exists.
@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         }else if(num == 3){
             if(threeFragment == null){
-                threeFragment = new HealthyMennuFragment();
+                threeFragment = new HealthyMenuFragment();
                 transaction.add(R.id.content, threeFragment, "3");
             }else{
                 transaction.show(threeFragment);

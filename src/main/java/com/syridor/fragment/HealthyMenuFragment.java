@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Paged list of healthy-menu items fetched from the web API, ten rows per page, with
  * pull-to-refresh and load-more.
  */
-public class HealthyMennuFragment extends Fragment implements XListView.IXListViewListener{
+public class HealthyMenuFragment extends Fragment implements XListView.IXListViewListener{
 	XListView mListView;
 	View contextView;
 	ImageView imageView2;

@@ -43,7 +43,7 @@ public class HealthyMenuFragment extends Fragment implements XListView.IXListVie
 			// requests page=3&rows=10.
 			// The page asked for goes with its answer, so the handler knows to replace or append.
 			int page = yeshu;
-			data = MyListUtil.getRequset("http://www.tngou.net/api/food/list?id="+id+"&page="+page+"&rows=10");
+			data = MyListUtil.getRequest("http://www.tngou.net/api/food/list?id="+id+"&page="+page+"&rows=10");
 			Message msg = mHandler.obtainMessage();
 			msg.obj = data;
 			msg.arg1 = page;

@@ -255,7 +255,7 @@ public class AgriultureContentActivity extends Activity implements
 		public void run() {
 			// listid is appended unencoded; a missing extra yields the text "null" as the id.
 			shuju = MyListUtil
-					.getRequset("http://www.tngou.net/api/tech/show?id="
+					.getRequest("http://www.tngou.net/api/tech/show?id="
 							+ listid);
 			Gson gson = new Gson();
 			myModel = gson.fromJson(shuju, AgricultureContentModel.class);

@@ -74,7 +74,7 @@ public class HealthyContentActivity extends Activity implements View.OnClickList
 	 */
 	Runnable mRunnable = new Runnable() {
 		public void run() {
-			shuju = MyListUtil.getRequset("http://www.tngou.net/api/info/show?id="+listid);
+			shuju = MyListUtil.getRequest("http://www.tngou.net/api/info/show?id="+listid);
 			Gson gson = new Gson();
 			myModel = gson.fromJson(shuju, HealthyContentModel.class);
 			// A failed request answers "", which parses to null: the handler gets no model.

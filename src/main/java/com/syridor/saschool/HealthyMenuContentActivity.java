@@ -80,7 +80,7 @@ public class HealthyMenuContentActivity extends Activity implements
 	Runnable mRunnable = new Runnable() {
 		public void run() {
 			shuju = MyListUtil
-					.getRequset("http://www.tngou.net/api/food/show?id=" + hid);
+					.getRequest("http://www.tngou.net/api/food/show?id=" + hid);
 			Gson gson = new Gson();
 			myModel = gson.fromJson(shuju, HealthyMenuContentModel.class);
 			// A failed request answers "", which parses to null: the handler gets no model.

@@ -85,7 +85,7 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
               // views here.
               // The page asked for goes with its answer, so the handler knows to replace or append.
               int page = yeshu;
-              data = MyListUtil.getRequset("http://www.tngou.net/api/info/list?id="+id+"&page="+page+"&rows=10");
+              data = MyListUtil.getRequest("http://www.tngou.net/api/info/list?id="+id+"&page="+page+"&rows=10");
               Message msg = mHandler.obtainMessage();
               msg.obj=data ;
               msg.arg1 = page;

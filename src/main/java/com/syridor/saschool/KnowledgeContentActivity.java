@@ -80,7 +80,7 @@ public class KnowledgeContentActivity extends Activity implements View.OnClickLi
     Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            shuju = MyListUtil.getRequset("http://www.tngou.net/api/lore/show?id="+listid);
+            shuju = MyListUtil.getRequest("http://www.tngou.net/api/lore/show?id="+listid);
             Gson gson = new Gson();
             myModel = gson.fromJson(shuju, KnowledgeContentModel.class);
             // A failed request answers "", which parses to null: the handler gets no model.

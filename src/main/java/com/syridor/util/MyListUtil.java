@@ -14,7 +14,7 @@ public class MyListUtil {
 	 * HTTP GET of url, answering the body as UTF-8 text. A failed request answers "", which Gson
 	 * reads as null, so the callers show their network hint.
 	 */
-	public static String getRequset(String url) {
+	public static String getRequest(String url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(5000);

@@ -38,6 +38,7 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.constant.WBConstants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -230,16 +231,16 @@ public class AgriultureContentActivity extends Activity implements
 
 	@Override
 	public void onResponse(BaseResponse baseResult) {
-		// Codes other than 0, 1 and 2 produce no toast.
+		// Codes other than these three produce no toast.
 		switch (baseResult.errCode) {
-		case 0: // 成功
+		case WBConstants.ErrorCode.ERR_OK: // 成功
 			Toast.makeText(AgriultureContentActivity.this, "ok",
 					Toast.LENGTH_LONG).show();
 			break;
-		case 1: // 取消
+		case WBConstants.ErrorCode.ERR_CANCEL: // 取消
 			Toast.makeText(this, "ERR_CANCEL", Toast.LENGTH_LONG).show();
 			break;
-		case 2: // 失败
+		case WBConstants.ErrorCode.ERR_FAIL: // 失败
 			Toast.makeText(this, "Error Message: " + baseResult.errMsg,
 					Toast.LENGTH_LONG).show();
 			break;

@@ -105,7 +105,7 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
              // A null model means nothing parseable came back. The dialog is dismissed on both
              // branches so it never stays on screen.
              if(myModel == null){
-                 Toast.makeText(getActivity(), "请检查网络！", 0).show();
+                 Toast.makeText(getActivity(), "请检查网络！", Toast.LENGTH_SHORT).show();
                  dialog.dismiss();
              }else if (msg.arg1 > 1 && adapter != null) {
               // A later page is appended to the rows shown, and the list stays where it is.

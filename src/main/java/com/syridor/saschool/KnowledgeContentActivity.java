@@ -224,10 +224,10 @@ public class KnowledgeContentActivity extends Activity implements View.OnClickLi
                 iSxian = false ;
             }else{
                 if(content.isEmpty()){
-                    Toast.makeText(this, "请输入评论内容！", 0).show();
+                    Toast.makeText(this, "请输入评论内容！", Toast.LENGTH_SHORT).show();
                 }else{
                     edi_pin.setText("");
-                    Toast.makeText(this, "评论成功", 0).show();
+                    Toast.makeText(this, "评论成功", Toast.LENGTH_SHORT).show();
                     edi_pin.setVisibility(View.GONE);
                     iSxian = true ;
                 }
@@ -235,10 +235,10 @@ public class KnowledgeContentActivity extends Activity implements View.OnClickLi
             
             break;
         case R.id.btn_dian:
-            Toast.makeText(this, "32个赞", 0).show();
+            Toast.makeText(this, "32个赞", Toast.LENGTH_SHORT).show();
             break;
         case R.id.lin_qq_fenxiang:
-            Toast.makeText(this, "正在分享...", 0).show();
+            Toast.makeText(this, "正在分享...", Toast.LENGTH_SHORT).show();
             //点击分享启动分享的界面 
             QZoneShare Qshare = new QZoneShare(this, this);
             // Needs myModel from the finished load, and getTextObj has the same requirement.
@@ -246,11 +246,11 @@ public class KnowledgeContentActivity extends Activity implements View.OnClickLi
             mpop.dismiss();
             break;
         case R.id.lin_weixin:
-            Toast.makeText(this, "正在实现", 0).show();
+            Toast.makeText(this, "正在实现", Toast.LENGTH_SHORT).show();
             
             break;
         case R.id.lin_weibo_fenxiang:
-            Toast.makeText(this, "正在分享...", 0).show();
+            Toast.makeText(this, "正在分享...", Toast.LENGTH_SHORT).show();
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
             weiboMessage.textObject = getTextObj();
             SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
@@ -293,17 +293,17 @@ public class KnowledgeContentActivity extends Activity implements View.OnClickLi
 
     @Override
     public void onResponse(BaseResponse baseResp) {
-        // Error codes other than these three show nothing. The duration 1 is Toast.LENGTH_LONG.
+        // Error codes other than these three show nothing.
         switch (baseResp.errCode) {
             case WBConstants.ErrorCode.ERR_OK:    //点击分享成功后返回内容 ，
-                Toast.makeText(this, "ok",1).show();
+                Toast.makeText(this, "ok", Toast.LENGTH_LONG).show();
                 break;
             case WBConstants.ErrorCode.ERR_CANCEL:
-                Toast.makeText(this, "ERR_CANCEL",1).show();
+                Toast.makeText(this, "ERR_CANCEL", Toast.LENGTH_LONG).show();
                 break;
             case WBConstants.ErrorCode.ERR_FAIL:
                 Toast.makeText(this,
-                        "Error Message: " + baseResp.errMsg,1).show();
+                        "Error Message: " + baseResp.errMsg, Toast.LENGTH_LONG).show();
                 break;
         }
     }

@@ -168,7 +168,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // Two back presses less than 2000 ms apart exit. A press 1500 ms after the hint closes
             // the app, while one 2500 ms after shows the hint again and restarts the window.
             if ((System.currentTimeMillis() - exitTime) > 2000) {
-                Toast.makeText(this, "再按一次退出程序", 0).show();
+                Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 exitTime = System.currentTimeMillis();
             } else {
                 finish();

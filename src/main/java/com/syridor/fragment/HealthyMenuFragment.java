@@ -56,10 +56,10 @@ public class HealthyMenuFragment extends Fragment implements XListView.IXListVie
 		// the dialog are only touched here, not in mRunnable.
 		public void handleMessage(Message msg) {
 			//取到json字符串
-			String name = msg.obj.toString();
+			String json = msg.obj.toString();
 			Gson gson = new Gson();
 			//解析获取的数据并序列化到Model中
-			myModel = gson.fromJson(name, HealthyMenuListModel.class);
+			myModel = gson.fromJson(json, HealthyMenuListModel.class);
 			//将JSON解析后存入集合中
 			if (myModel==null) {
 				// A null model is treated as a network failure. The dialog is dismissed on both

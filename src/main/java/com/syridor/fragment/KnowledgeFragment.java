@@ -56,10 +56,10 @@ public class KnowledgeFragment extends Fragment implements XListView.IXListViewL
 		// are updated after a fetch.
 		public void handleMessage(Message msg) {
 			//取到json字符串
-			String name = msg.obj.toString();
+			String json = msg.obj.toString();
 			Gson gson = new Gson();
 			//解析获取的数据并序列化到Model中
-			myModel = gson.fromJson(name, KnowledgeListModel.class);
+			myModel = gson.fromJson(json, KnowledgeListModel.class);
 			//将JSON解析后存入集合中
 			if (myModel==null) {
 				// A null parse result is shown as a network problem. The dialog closes on either

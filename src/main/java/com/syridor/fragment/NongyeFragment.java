@@ -54,10 +54,10 @@ public class NongyeFragment extends Fragment implements XListView.IXListViewList
 		// for a fetch happen here.
 		public void handleMessage(Message msg) {
 			//取到json字符串
-			String name = msg.obj.toString();
+			String json = msg.obj.toString();
 			Gson gson = new Gson();
 			//解析获取的数据并序列化到Model中
-			myModel = gson.fromJson(name, AgricultureListModel.class);
+			myModel = gson.fromJson(json, AgricultureListModel.class);
 			//将JSON解析后存入集合中
 			if (myModel==null) {
 				// Null from Gson is reported as a network problem. The dialog is dismissed in both

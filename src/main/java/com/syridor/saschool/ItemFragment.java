@@ -99,9 +99,9 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
     Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            String name = msg.obj.toString();
+            String json = msg.obj.toString();
             Gson gson = new Gson();
-             myModel = gson.fromJson(name, HealthyListModel.class);
+             myModel = gson.fromJson(json, HealthyListModel.class);
              // A null model means nothing parseable came back. The dialog is dismissed on both
              // branches so it never stays on screen.
              if(myModel == null){

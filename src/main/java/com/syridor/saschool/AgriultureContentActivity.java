@@ -106,8 +106,7 @@ public class AgriultureContentActivity extends Activity implements
 		// 弹出一个进度条.
 		dialog = ProgressDialog.show(this, "提示", "正在加载...");
 		// 取得点击出listview的id.
-		Intent intent = getIntent();
-		listid = intent.getStringExtra("listid");
+		listid = getIntent().getStringExtra("listid");
 		dialog.setCanceledOnTouchOutside(false);
 		// Fetching and parsing need the network, so they run off the main thread; the dialog stays
 		// up until mHandler dismisses it.
@@ -266,10 +265,9 @@ public class AgriultureContentActivity extends Activity implements
 				return;
 			}
 			// html中含有图片
-			String source = myModel.getMessage();
 			// fromHtml calls the ImageGetter synchronously for every img tag, downloading each
 			// image here, which is another reason this runs on the worker thread.
-			sp = Html.fromHtml(source, new Html.ImageGetter() {
+			sp = Html.fromHtml(myModel.getMessage(), new Html.ImageGetter() {
 
 				@Override
 				public Drawable getDrawable(String source) {
